@@ -169,9 +169,10 @@ public class PromotionActivity extends Activity {
 
     /**
      * Back, onPause and onStop all end here, and one exit can pass through several of them.
-     * onPromoClosed and ReleaseMediaPlayer may therefore run more than once per close.
+     * Only the first runs onPromoClosed and ReleaseMediaPlayer.
      */
     private void CloseActivity() {
+        if (isFinishing()) return;
         CallbackHandler.getInstance().onPromoClosed.OnCallback();
 
         if (vd != null) {

@@ -21,7 +21,7 @@ public class Unity3d {
             String eventType, deviceId, packageName, bundleId, videoURL, time, adBundleId, adType, adName;
 
             public NativeData(String eventType, String deviceId, String packageName, String bundleId, String videoURL,
-                              String time, String adBundleId, String adType, String adName) {
+                    String time, String adBundleId, String adType, String adName) {
                 this.eventType = eventType;
                 this.deviceId = deviceId;
                 this.packageName = packageName;

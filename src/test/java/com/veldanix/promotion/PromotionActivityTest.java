@@ -112,6 +112,8 @@ public class PromotionActivityTest {
         PromotionActivity promotion = open();
 
         promotion.findViewById(R.id.closeBtn).performClick();
+        promotion.onPause();
+        promotion.onStop();
 
         assertEquals("[] 1", events + " " + closes);
         assertTrue(promotion.isFinishing());
