@@ -29,7 +29,7 @@ final class AppsFlyerLibCore$9
     if (AppsFlyerLibCore.г != null)
     {
       sendDeeplinkAttribution(attributionData);
-      AFLogger.afDebugLog("Calling onAttributionFailure with:\n" + String.valueOf(errorMessage));
+      AFLogger.afDebugLog("Calling onAttributionFailure with:\n" + errorMessage);
       AppsFlyerLibCore.г.onAttributionFailure(errorMessage);
     }
   }
@@ -42,7 +42,7 @@ final class AppsFlyerLibCore$9
     Iterator<String> iterator = map.keySet().iterator();
     while (iterator.hasNext())
     {
-      String key = (String)iterator.next();
+      String key = iterator.next();
       attributionData.put(key, map.get(key));
     }
     sendDeeplinkAttribution(attributionData);

@@ -55,11 +55,11 @@ public class PromotionActivity extends Activity {
             onPromotionClosedCallback = new PromotionClosedCallback() { public void OnCallback() { } };
             onEventResultCallbackCallback = new EventResultCallback() { public void OnResult(String Result) { } };
         }
-    };
+    }
 
     public interface PromotionClosedCallback {
         void OnCallback();
-    };
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,11 +81,11 @@ public class PromotionActivity extends Activity {
 
         setContentView(R.layout.interstitial_view);
 
-        this.displayImage(findViewById(R.id.ivHeader).getId(), ivHeaderFilePath);
-        this.displayImage(findViewById(R.id.ivLogo).getId(), ivLogoFilePath);
-        this.displayImage(findViewById(R.id.ivPlay).getId(), ivPlayFilePath);
+        displayImage(R.id.ivHeader, ivHeaderFilePath);
+        displayImage(R.id.ivLogo, ivLogoFilePath);
+        displayImage(R.id.ivPlay, ivPlayFilePath);
 
-        ((View) findViewById(R.id.closeBtn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.closeBtn).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class PromotionActivity extends Activity {
             e.printStackTrace();
         }
 
-        final SurfaceView mSurfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+        final SurfaceView mSurfaceView = findViewById(R.id.surfaceView);
         SurfaceHolder mHolder = mSurfaceView.getHolder();
 
         mSurfaceView.setOnClickListener(new View.OnClickListener() {
@@ -207,7 +207,7 @@ public class PromotionActivity extends Activity {
         if (imgFile.exists()) {
             Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 
-            ImageView imgView = (ImageView) findViewById(ivID);
+            ImageView imgView = findViewById(ivID);
             imgView.setImageBitmap(myBitmap);
         }
 
