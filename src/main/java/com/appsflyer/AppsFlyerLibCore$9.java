@@ -28,7 +28,7 @@ final class AppsFlyerLibCore$9
     // While AppsFlyerLibCore.г is null, a failure is dropped: nothing is stored or logged.
     if (AppsFlyerLibCore.г != null)
     {
-      sendDeeplinkAttribution(attributionData);
+      saveDeeplinkAttribution(attributionData);
       AFLogger.afDebugLog("Calling onAttributionFailure with:\n" + errorMessage);
       AppsFlyerLibCore.г.onAttributionFailure(errorMessage);
     }
@@ -45,12 +45,12 @@ final class AppsFlyerLibCore$9
       String key = iterator.next();
       attributionData.put(key, map.get(key));
     }
-    sendDeeplinkAttribution(attributionData);
+    saveDeeplinkAttribution(attributionData);
     AppsFlyerLibCore.access$7700(attributionData);
   }
   
   // Stores the attribution data as JSON if the context is still alive.
-  private void sendDeeplinkAttribution(Map<String, String> map)
+  private void saveDeeplinkAttribution(Map<String, String> map)
   {
     // Nothing is stored once the context has been collected.
     if (contextRef.get() != null)

@@ -102,10 +102,10 @@ public class PromotionActivity extends Activity {
             e.printStackTrace();
         }
 
-        final SurfaceView mSurfaceView = findViewById(R.id.surfaceView);
-        SurfaceHolder mHolder = mSurfaceView.getHolder();
+        final SurfaceView surfaceView = findViewById(R.id.surfaceView);
+        SurfaceHolder surfaceHolder = surfaceView.getHolder();
 
-        mSurfaceView.setOnClickListener(new View.OnClickListener() {
+        surfaceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (CallbackHandler.getInstance().callbacks != null)
@@ -114,18 +114,18 @@ public class PromotionActivity extends Activity {
                         // The result has no zone suffix, so consumers must treat it as UTC.
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
                         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                        String str = simpleDateFormat.format(new Date());
+                        String time = simpleDateFormat.format(new Date());
 
 
-                        String realID = Settings.Secure.getString(promotionActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
+                        String deviceId = Settings.Secure.getString(promotionActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
                         // Builds the click event as JSON with the device ANDROID_ID, this app's
                         // package, bundleID (passed twice), the video URL, the timestamp, the
                         // "Inter" type and the ad name.
-                        String StrType = new GsonBuilder().create()
+                        String eventJson = new GsonBuilder().create()
                                 .toJson(new EventResultCallback.NativeData(EventType.ClickInter.toString(),
-                                        realID, promotionActivity.getPackageName(), bundleID, videoURL, str, bundleID, "Inter", adName));
+                                        deviceId, promotionActivity.getPackageName(), bundleID, videoURL, time, bundleID, "Inter", adName));
 
-                        CallbackHandler.getInstance().callbacks.onEventResultCallbackCallback.OnResult(StrType);
+                        CallbackHandler.getInstance().callbacks.onEventResultCallbackCallback.OnResult(eventJson);
                         Log.d("CP", "CLICK");
                     }
                 // Closes on every tap, whether or not the click event was sent.
@@ -133,7 +133,7 @@ public class PromotionActivity extends Activity {
             }
         });
 
-        mHolder.addCallback(new SurfaceHolder.Callback() {
+        surfaceHolder.addCallback(new SurfaceHolder.Callback() {
 
             @Override
             public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
